@@ -81,8 +81,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.photoshare_activity);
 
         if (getIntent().getExtras() != null) {
-            // mImageUri is used both as a file path (new File) and as a string for the image
-            // loader and Uri.parse.
+            // mImageUri is a file path: used with new File and Uri.parse, and handed to the image
+            // loader as a file:// URI.
             mImageUri = getIntent().getExtras().getString("key_image");
             Log.e("filepath", "" + mImageUri);
         }
@@ -96,7 +96,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         ivImage = (ImageView) findViewById(R.id.finalimg);
 
         ((Global) getApplicationContext()).getImageLoader()
-                .displayImage(mImageUri, ivImage,
+                .displayImage("file://" + mImageUri, ivImage,
                         ((Global) getApplicationContext()).getDisplayImageOptions(),
                         new ImageLoadingListener() {
                             @Override

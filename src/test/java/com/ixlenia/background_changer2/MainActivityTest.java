@@ -10,15 +10,12 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -28,11 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 1 and 2: the start screen's tap and the app list against a local server. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestCase {
 
     private HttpServer server;
     private final AtomicInteger listRequests = new AtomicInteger();
@@ -58,23 +53,11 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
     }
 
     private String app(String name, String id, boolean primary) {
         return "{\"app_name\":\"" + name + "\",\"app_image\":\"http://127.0.0.1:" + server.getAddress().getPort()
                 + "/" + id + ".png\",\"app_url\":\"https://store.example/details?id=" + id + "\",\"is_primary\":" + primary + "}";
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class StartLauncher {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView grid = activity.findViewById(R.id.grid);
         try {
-            MainActivityTest.waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(grid.getChildCount() - 1).isShown());
+            AppTestCase.waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(grid.getChildCount() - 1).isShown());
         } catch (AssertionError e) {
             System.out.println("The app list did not arrive (is the app-list server running?)");
         }
