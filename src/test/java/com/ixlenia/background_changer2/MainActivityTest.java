@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -111,13 +110,12 @@ public class MainActivityTest extends AppTestCase {
     public void aFailedListKeepsNothingAndTheNextResumeAsksAgain() throws Exception {
         list = "{\"status\":false,\"apps\":[" + app("Frames", "com.example.frames", true) + "]}";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> listRequests.get() == 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A resume fetches again only once the failed fetch has finished, so resume until it does.
+        waitFor(() -> {
+            controller.pause().resume();
+            return listRequests.get() >= 2;
+        });
         assertEquals(null, ((GridView) controller.get().findViewById(R.id.grid)).getAdapter());
-
-        controller.pause().resume();
-        waitFor(() -> listRequests.get() == 2);
 
         controller.get().onBackPressed();
         assertEquals(null, ShadowDialog.getLatestDialog());
