@@ -42,7 +42,7 @@ public class DisplayImage extends Activity{
             	share.setType("image/*");
             	// Reads path when the button is tapped. The listener is registered before path is
             	// assigned below, but it cannot fire until onCreate has returned.
-            	Uri bmpUri = Uri.parse(path);	
+            	Uri bmpUri = Uri.fromFile(new File(path));
             	share.putExtra(Intent.EXTRA_STREAM, bmpUri);
             	share.putExtra(Intent.EXTRA_TEXT, "Share By Photo Background Changer");
             	startActivity(Intent.createChooser(share, "compatible apps:"));
@@ -77,13 +77,12 @@ public class DisplayImage extends Activity{
 		        // Only the positive button acts. The negative button just lets the dialog close.
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
-		        	Toast.makeText(DisplayImage.this, "Image Deleted", Toast.LENGTH_LONG).show();
 		        	try {
 		        		String baseDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
 		        		// Deletes by file name under the app folder rather than by the displayed
 		        		// path, so filename[position] must name a file in that folder.
 		        		File f = new File(baseDir + "/Photo_Background_Changer/" + filename[position]);
-		            	 f.delete();
+		            	 Toast.makeText(DisplayImage.this, f.delete() ? "Image Deleted" : "Image not deleted", Toast.LENGTH_LONG).show();
 		            	 Intent i = new Intent(DisplayImage.this,AllIMGGridActivity.class);
 		      		   startActivity(i);
 					} catch (Exception e) {

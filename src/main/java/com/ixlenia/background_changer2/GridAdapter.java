@@ -77,7 +77,8 @@ public class GridAdapter extends BaseAdapter {
         // Every bind restarts the looping pulse on the row.
         animate(holderGroup.llRow);
 
-        // With an empty image URL no load is started, and iv keeps whatever it showed before.
+        // With an empty image URL no load is started, and a recycled row's pending load and old
+        // image are cleared.
         if (!TextUtils.isEmpty(arrayList.get(position).getAppImage())) {
             String imageURl = arrayList.get(position).getAppImage();
             // Final copy so the anonymous listener can reach this row's views.
@@ -108,6 +109,9 @@ public class GridAdapter extends BaseAdapter {
                     Log.e("caceled", "caceled");
                 }
             });
+        } else {
+            ((Global) mContext.getApplicationContext()).getImageLoader().cancelDisplayTask(holderGroup.iv);
+            holderGroup.iv.setImageDrawable(null);
         }
 
         holderGroup.llRow.setOnClickListener(new View.OnClickListener() {

@@ -194,8 +194,8 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
     /**
      * Renders the view at its current size into demotemp/imageTemp.png on external storage,
      * overwriting the previous save. The view must already be laid out, because a zero width or
-     * height makes createBitmap throw. Also sets the file field, and returns the file even if the
-     * write failed.
+     * height makes createBitmap throw. Also sets the file field, and returns null if the write
+     * failed.
      */
     private File captureImage() {
 		
@@ -211,15 +211,17 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
 		dir.mkdirs();
 		mImagename = "imageTemp.png";
 		file = new File(dir, mImagename);
-		 Toast.makeText(this,"Image Saved to SD Card",Toast.LENGTH_SHORT).show();
 		try {
 			OutputStream output = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 			output.flush();
 			output.close();
+			Toast.makeText(this,"Image Saved to SD Card",Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this,"Image not saved",Toast.LENGTH_SHORT).show();
+			return null;
 		}
 		return file;
 	}
@@ -237,7 +239,7 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
 		{
 			Intent i;
 			// Must run first, because it sets the file field read below.
-			captureImage();
+			if (captureImage() == null) return;
 			getApplicationContext().getSharedPreferences("pref", 0);
 			SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", 0);
 			SharedPreferences.Editor editor1 = settings.edit();

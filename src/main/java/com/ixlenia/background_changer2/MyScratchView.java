@@ -113,12 +113,12 @@ public class MyScratchView extends View {
 
     //! get scratch width
     public float getScratchWidth() {
-        return mNullPaint.getStrokeWidth();
+        return mRevealSize;
     }
 
     //! set scratch width
     public void setScratchWidth(float w) {
-        mNullPaint.setStrokeWidth(w);
+        mRevealSize = (int) w;
     }
 
 

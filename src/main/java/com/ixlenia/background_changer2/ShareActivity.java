@@ -48,7 +48,8 @@ import java.util.List;
 
 /**
  * Shows the image whose path arrives in the "key_image" extra and offers share, save, Instagram
- * and Facebook actions plus ads. An unsaved image file is deleted when the activity is destroyed.
+ * and Facebook actions plus ads. An unsaved image file is deleted when the activity is destroyed,
+ * except when it is only recreated, as on rotation.
  */
 public class ShareActivity extends Activity implements View.OnClickListener {
 
@@ -66,7 +67,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Set only by the save action. onDestroy deletes the image file while this is still false.
+     * Set only by the save action. onDestroy deletes the image file while this and
+     * SelectedImgActivity.savedPhoto, which a save by an earlier instance set, are still false.
      */
     private boolean save=false;
 
@@ -81,7 +83,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.photoshare_activity);
 
         if (getIntent().getExtras() != null) {
-            // mImageUri is a file path: used with new File and Uri.parse, and handed to the image
+            // mImageUri is a file path: used with new File and Uri.fromFile, and handed to the image
             // loader as a file:// URI.
             mImageUri = getIntent().getExtras().getString("key_image");
             Log.e("filepath", "" + mImageUri);
@@ -209,7 +211,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(mImageUri)) {
                     // If mImageUri is empty, shareuri keeps its earlier value, which is null on
                     // the first click.
-                    shareuri = Uri.parse(mImageUri);
+                    shareuri = Uri.fromFile(new File(mImageUri));
                 }
                 share("com.instagram.android", shareuri);
             } else {
@@ -220,7 +222,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             if (appInstalled) {
 
                 if (!TextUtils.isEmpty(mImageUri)) {
-                    shareuri = Uri.parse(mImageUri);
+                    shareuri = Uri.fromFile(new File(mImageUri));
                 }
                 share("com.facebook.katana", shareuri);
             } else {
@@ -274,9 +276,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         if (!packageName.equalsIgnoreCase("com.instagram.android")) {
                             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         } else {
-                            // For Instagram the stream is parsed from mImageUri directly. When
+                            // For Instagram the stream is made from mImageUri directly. When
                             // mImageUri is non-empty this equals the shareUri that onClick passes.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mImageUri));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mImageUri)));
                         }
                         intent.setPackage(resInfo.activityInfo.packageName);
                         targetShareIntents.add(intent);
@@ -322,7 +324,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        if(!save&&!TextUtils.isEmpty(mImageUri)){
+        if(!save&&!SelectedImgActivity.savedPhoto&&!isChangingConfigurations()&&!TextUtils.isEmpty(mImageUri)){
             try{
                 final File file = new File(mImageUri);
                 if (file.exists()) {

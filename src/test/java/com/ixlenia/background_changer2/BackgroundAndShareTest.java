@@ -119,7 +119,7 @@ public class BackgroundAndShareTest extends AppTestCase {
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals("Image Already Saved.", ShadowToast.getTextOfLatestToast());
 
-        controller.pause().stop().destroy();
+        controller.recreate().pause().stop().destroy();
         assertTrue(picture.exists());
     }
 
@@ -127,7 +127,9 @@ public class BackgroundAndShareTest extends AppTestCase {
     public void leavingWithoutSaveDeletesThePictureAndItsMediaRow() throws Exception {
         MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         File picture = writePicture(new File(folder, "Photo_2.jpg"), 30, 20, Color.GREEN);
-        share(picture).pause().stop().destroy();
+        ActivityController<ShareActivity> controller = share(picture).recreate();
+        assertTrue(picture.exists());
+        controller.pause().stop().destroy();
         assertFalse(picture.exists());
         assertEquals(MediaStore.Files.getContentUri("external"), media.deletedFrom);
         assertEquals(picture.getCanonicalPath(), media.deletedPath);
@@ -172,23 +174,29 @@ public class BackgroundAndShareTest extends AppTestCase {
     }
 
     @Test
-    public void facebookInstalledGetsAChooserAimedAtIt() throws Exception {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.facebook.katana";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        packages.installPackage(info);
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = info.packageName;
-        target.activityInfo.name = "com.facebook.composer.ShareActivity";
-        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
+    public void installedInstagramAndFacebookGetAChooserWithThePicture() throws Exception {
+        File picture = writePicture(new File(folder, "Photo_3.jpg"), 30, 20, Color.GREEN);
+        ShareActivity activity = share(picture).get();
+        String[] apps = {"com.instagram.android", "com.facebook.katana"};
+        int[] buttons = {R.id.insta, R.id.fb};
+        for (int n = 0; n < apps.length; n++) {
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            PackageInfo info = new PackageInfo();
+            info.packageName = apps[n];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            packages.installPackage(info);
+            ResolveInfo target = new ResolveInfo();
+            target.activityInfo = new ActivityInfo();
+            target.activityInfo.packageName = info.packageName;
+            target.activityInfo.name = apps[n] + ".ShareActivity";
+            packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
 
-        ShareActivity activity = share(writePicture(new File(folder, "Photo_3.jpg"), 30, 20, Color.GREEN)).get();
-        activity.findViewById(R.id.fb).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.facebook.katana", send.getPackage());
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+            activity.findViewById(buttons[n]).performClick();
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(apps[n], send.getPackage());
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
     }
 }

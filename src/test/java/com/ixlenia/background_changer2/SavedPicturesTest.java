@@ -55,7 +55,7 @@ public class SavedPicturesTest extends AppTestCase {
         display.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(display).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(second.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(second), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         display.findViewById(R.id.btnDelete).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
