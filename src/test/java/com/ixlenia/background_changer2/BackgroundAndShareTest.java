@@ -179,8 +179,8 @@ public class BackgroundAndShareTest extends AppTestCase {
         ShareActivity activity = share(picture).get();
         String[] apps = {"com.instagram.android", "com.facebook.katana"};
         int[] buttons = {R.id.insta, R.id.fb};
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (int n = 0; n < apps.length; n++) {
-            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
             PackageInfo info = new PackageInfo();
             info.packageName = apps[n];
             info.applicationInfo = new ApplicationInfo();
