@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 5 and 6: the cut-out put on a background, and the share screen for the result. */
+/** The cut-out put on a background, and the share screen for the result. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundAndShareTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 4: erasing the photo with strokes, the seek bars, undo, redo, reset and Done. */
+/** Erasing the photo with strokes, the seek bars, undo, redo, reset and Done. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserTest extends AppTestCase {
 

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 1 and 2: the start screen's tap and the app list against a local server. */
+/** The start screen's tap and the app list against a local server. */
 public class MainActivityTest extends AppTestCase {
 
     private HttpServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 7: the grid of saved pictures, and DisplayImage's share and delete. */
+/** The grid of saved pictures, and DisplayImage's share and delete. */
 public class SavedPicturesTest extends AppTestCase {
 
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Photo_Background_Changer");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Job 3: picking a photo opens the eraser on it; My photos opens the saved pictures. */
+/** Picking a photo opens the eraser on it; My photos opens the saved pictures. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartUpTest extends AppTestCase {
 
