@@ -147,21 +147,21 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
       
 	        // SRC_IN keeps each icon's alpha shape and replaces its colour with white.
 	        int primaryColor = Color.parseColor("#FFFFFF");
-			Drawable cameraBackground = getResources().getDrawable(R.drawable.ic_undo);
-			cameraBackground.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-			ivUndo.setImageDrawable(cameraBackground);
+			Drawable undoIcon = getResources().getDrawable(R.drawable.ic_undo);
+			undoIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+			ivUndo.setImageDrawable(undoIcon);
 
-			Drawable galleryBackground = getResources().getDrawable(R.drawable.ic_redo);
-			galleryBackground.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-			ivRedo.setImageDrawable(galleryBackground);
+			Drawable redoIcon = getResources().getDrawable(R.drawable.ic_redo);
+			redoIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+			ivRedo.setImageDrawable(redoIcon);
 
-			Drawable freeBackground = getResources().getDrawable(R.drawable.ic_reset);
-			freeBackground.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-			ivReset.setImageDrawable(freeBackground);
+			Drawable resetIcon = getResources().getDrawable(R.drawable.ic_reset);
+			resetIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+			ivReset.setImageDrawable(resetIcon);
 
-			Drawable rateBackground = getResources().getDrawable(R.drawable.ic_done);
-			rateBackground.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-			ivDone.setImageDrawable(rateBackground);
+			Drawable doneIcon = getResources().getDrawable(R.drawable.ic_done);
+			doneIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+			ivDone.setImageDrawable(doneIcon);
 
 	        llDone.setOnClickListener(this);
 			llRedo.setOnClickListener(this);

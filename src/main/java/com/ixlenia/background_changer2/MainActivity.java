@@ -65,9 +65,9 @@ public class MainActivity extends Activity {
 
         ImageView imgTap = (ImageView) findViewById(R.id.imgTap);
 		int primaryColor = Color.parseColor("#FFFFFF");
-		Drawable startBackground = getResources().getDrawable(R.drawable.ic_start_new);
-		startBackground.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-		imgTap.setImageDrawable(startBackground);
+		Drawable startIcon = getResources().getDrawable(R.drawable.ic_start_new);
+		startIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+		imgTap.setImageDrawable(startIcon);
         imgTap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

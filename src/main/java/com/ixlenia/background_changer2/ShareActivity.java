@@ -55,7 +55,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
     private ImageView ivShare, ivSave, ivInstagram, ivFacebook;
     private ImageView ivImage;
-    private String mImageUri;
+    private String mImagePath;
     private LinearLayout adView;
     private InterstitialAd interstitial;
 
@@ -83,10 +83,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.photoshare_activity);
 
         if (getIntent().getExtras() != null) {
-            // mImageUri is a file path: used with new File and Uri.fromFile, and handed to the image
-            // loader as a file:// URI.
-            mImageUri = getIntent().getExtras().getString("key_image");
-            Log.e("filepath", "" + mImageUri);
+            // Used with new File and Uri.fromFile, and handed to the image loader as a file:// URI.
+            mImagePath = getIntent().getExtras().getString("key_image");
+            Log.e("filepath", "" + mImagePath);
         }
 
 
@@ -98,7 +97,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         ivImage = (ImageView) findViewById(R.id.finalimg);
 
         ((Global) getApplicationContext()).getImageLoader()
-                .displayImage("file://" + mImageUri, ivImage,
+                .displayImage("file://" + mImagePath, ivImage,
                         ((Global) getApplicationContext()).getDisplayImageOptions(),
                         new ImageLoadingListener() {
                             @Override
@@ -124,14 +123,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         });
 
         int primaryColor = Color.parseColor("#FFFFFF");
-        Drawable drawable = getResources().getDrawable(R.drawable.ic_save_new);
+        Drawable saveIcon = getResources().getDrawable(R.drawable.ic_save_new);
         // SRC_IN keeps the icon's alpha and replaces its colour, so opaque pixels become white.
-        drawable.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-        ivSave.setImageDrawable(drawable);
+        saveIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+        ivSave.setImageDrawable(saveIcon);
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.ic_share_new);
-        drawable1.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-        ivShare.setImageDrawable(drawable1);
+        Drawable shareIcon = getResources().getDrawable(R.drawable.ic_share_new);
+        shareIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
+        ivShare.setImageDrawable(shareIcon);
 
 
         ivShare.setOnClickListener(this);
@@ -171,8 +170,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == ivShare) {
 
-            if (!TextUtils.isEmpty(mImageUri)) {
-                Uri bmpUri = Uri.fromFile(new File(mImageUri));
+            if (!TextUtils.isEmpty(mImagePath)) {
+                Uri bmpUri = Uri.fromFile(new File(mImagePath));
                 if (bmpUri != null) {
                     // Construct a ShareIntent with link to image
                     Intent shareIntent = new Intent();
@@ -192,7 +191,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // SelectedImgActivity.savedPhoto is static, so a save made here is remembered beyond
             // this activity instance.
             if (!SelectedImgActivity.savedPhoto) {
-                if (!TextUtils.isEmpty(mImageUri)) {
+                if (!TextUtils.isEmpty(mImagePath)) {
                       save=true;
                     // Saving does not copy the file. It only asks the media scanner to index the
                     // existing file so it appears in the gallery.
@@ -208,10 +207,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         } else if (v == ivInstagram) {
             boolean appInstalled = appInstalledOrNot("com.instagram.android");
             if (appInstalled) {
-                if (!TextUtils.isEmpty(mImageUri)) {
-                    // If mImageUri is empty, shareuri keeps its earlier value, which is null on
+                if (!TextUtils.isEmpty(mImagePath)) {
+                    // If mImagePath is empty, shareuri keeps its earlier value, which is null on
                     // the first click.
-                    shareuri = Uri.fromFile(new File(mImageUri));
+                    shareuri = Uri.fromFile(new File(mImagePath));
                 }
                 share("com.instagram.android", shareuri);
             } else {
@@ -221,8 +220,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             boolean appInstalled = appInstalledOrNot("com.facebook.katana");
             if (appInstalled) {
 
-                if (!TextUtils.isEmpty(mImageUri)) {
-                    shareuri = Uri.fromFile(new File(mImageUri));
+                if (!TextUtils.isEmpty(mImagePath)) {
+                    shareuri = Uri.fromFile(new File(mImagePath));
                 }
                 share("com.facebook.katana", shareuri);
             } else {
@@ -233,14 +232,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Takes a package name. NameNotFoundException from getPackageInfo means the package is not
-     * installed.
+     * NameNotFoundException from getPackageInfo means the package is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -258,27 +256,27 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         List<Intent> targetShareIntents;
         try {
             targetShareIntents = new ArrayList<Intent>();
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(shareIntent, 0);
             if (!resInfos.isEmpty()) {
                 for (ResolveInfo resInfo : resInfos) {
-                    String packageName1 = resInfo.activityInfo.packageName.toLowerCase();
+                    String resolvedPackage = resInfo.activityInfo.packageName.toLowerCase();
                     String name = resInfo.activityInfo.name.toLowerCase();
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
                     // This is a substring match against lowercased names while packageName is not
                     // lowercased, so it relies on callers passing lowercase package names.
-                    if (packageName1.contains(packageName) || name.contains(packageName)) {
+                    if (resolvedPackage.contains(packageName) || name.contains(packageName)) {
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Sample Photo");
                         intent.putExtra(Intent.EXTRA_TEXT, "This photo is created by App Name");
 
                         if (!packageName.equalsIgnoreCase("com.instagram.android")) {
                             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         } else {
-                            // For Instagram the stream is made from mImageUri directly. When
-                            // mImageUri is non-empty this equals the shareUri that onClick passes.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mImageUri)));
+                            // For Instagram the stream is made from mImagePath directly. When
+                            // mImagePath is non-empty this equals the shareUri that onClick passes.
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mImagePath)));
                         }
                         intent.setPackage(resInfo.activityInfo.packageName);
                         targetShareIntents.add(intent);
@@ -312,7 +310,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
     private void galleryAddPic() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(mImageUri);
+        File f = new File(mImagePath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
@@ -324,9 +322,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        if(!save&&!SelectedImgActivity.savedPhoto&&!isChangingConfigurations()&&!TextUtils.isEmpty(mImageUri)){
+        if(!save&&!SelectedImgActivity.savedPhoto&&!isChangingConfigurations()&&!TextUtils.isEmpty(mImagePath)){
             try{
-                final File file = new File(mImageUri);
+                final File file = new File(mImagePath);
                 if (file.exists()) {
                     // The MediaStore row is removed before the file itself, so the gallery does
                     // not keep an entry pointing at a missing file.
