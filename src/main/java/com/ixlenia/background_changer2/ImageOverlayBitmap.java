@@ -1,6 +1,7 @@
 package com.ixlenia.background_changer2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -8,14 +9,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 /**
  * Erase screen over MyScratchView with adjustable offset and brush size. Done saves the view as a
@@ -95,43 +93,16 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
 		
 		// getExtras() must be non-null here. A missing "isFromCrop" reads as false.
 		Bundle extras = getIntent().getExtras();
-	     Boolean myBoolean = extras.getBoolean("isFromCrop");
-	     if(myBoolean == true)
+	     if(extras.getBoolean("isFromCrop"))
 	     {
 			Log.i("width", ""+global.getBitmap().getWidth());
 	    	Log.i("height",""+global.getBitmap().getHeight());
 	    	
-	    	DisplayMetrics displaymetrics = new DisplayMetrics();
-	    	getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-	    	// Width and height are the source's own, so both ratios are 1 and the draw origin is
-	    	// 0. For example, 800x600 gives middle (400,300) and drawing at (0,0), an unscaled
-	    	// copy.
-	    	int height = global.getBitmap().getHeight();
-	    	int width = global.getBitmap().getWidth();
-	    	Bitmap scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-	
-	    	float ratioX = width / (float) global.getBitmap().getWidth();
-	    	float ratioY = height / (float) global.getBitmap().getHeight();
-	    	float middleX = width / 2.0f;
-	    	float middleY = height / 2.0f;
-	    	
-	    	Matrix scaleMatrix = new Matrix();
-	    	scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
-	    	
-	    	Canvas canvas = new Canvas(scaledBitmap);
-	    	
-	    	canvas.setMatrix(scaleMatrix);
-	    	
-	    	canvas.drawBitmap(global.getBitmap(), middleX - global.getBitmap().getWidth() / 2, 
-	    			middleY - global.getBitmap().getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
-	    	
-	        // The scratch surface takes global.getBitmap() directly.
 	        scratchView.setScratchSurfaceDrawable(new BitmapDrawable(global.getBitmap()));
 	     }else{
-	    	 SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", 0);
-    		SharedPreferences settings1 = getApplicationContext().getSharedPreferences("pref", 0);
+	    	 SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	 		// The Done handler below writes this key after each save.
-	 		String picture = settings1.getString("file_path", "");  
+	 		String picture = settings.getString("file_path", "");  
 	 		Bitmap mbitmap = BitmapFactory.decodeFile(picture);
 	        scratchView.setScratchSurfaceDrawable(new BitmapDrawable(mbitmap));
 	        
@@ -199,7 +170,6 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
      */
     private File captureImage() {
 		
-		Calendar c = Calendar.getInstance();
 		 Bitmap bitmap = Bitmap.createBitmap(scratchView.getWidth(), scratchView.getHeight(), Bitmap.Config.ARGB_8888);
 	        bitmap = ThumbnailUtils.extractThumbnail(bitmap, scratchView.getWidth(), scratchView.getHeight()); 
 	        Canvas canvas = new Canvas(bitmap);
@@ -240,13 +210,12 @@ public class ImageOverlayBitmap extends Activity implements View.OnClickListener
 			Intent i;
 			// Must run first, because it sets the file field read below.
 			if (captureImage() == null) return;
-			getApplicationContext().getSharedPreferences("pref", 0);
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", 0);
-			SharedPreferences.Editor editor1 = settings.edit();
-			editor1.putString("file_path", file.getPath());
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("file_path", file.getPath());
 			// commit() writes synchronously, so the path is stored before SelectedImgActivity
 			// starts.
-			editor1.commit();
+			editor.commit();
 			i = new Intent(ImageOverlayBitmap.this, SelectedImgActivity.class); 
 			global.setfile_path(file.getPath());
 			i.putExtra("isBackgroundSet", false);
