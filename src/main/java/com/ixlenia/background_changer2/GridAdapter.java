@@ -80,32 +80,30 @@ public class GridAdapter extends BaseAdapter {
         // With an empty image URL no load is started, and a recycled row's pending load and old
         // image are cleared.
         if (!TextUtils.isEmpty(arrayList.get(position).getAppImage())) {
-            String imageURl = arrayList.get(position).getAppImage();
-            // Final copy so the anonymous listener can reach this row's views.
-            final HolderGroup group = holderGroup;
-            ((Global) mContext.getApplicationContext()).getImageLoader().displayImage(imageURl, holderGroup.iv, ((Global) mContext.getApplicationContext()).getDisplayImageOptions(), new ImageLoadingListener() {
+            String imageUrl = arrayList.get(position).getAppImage();
+            ((Global) mContext.getApplicationContext()).getImageLoader().displayImage(imageUrl, holderGroup.iv, ((Global) mContext.getApplicationContext()).getDisplayImageOptions(), new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     Log.e("started", "started");
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Log.e("failed", "failed");
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Row visibility is only set here, so the row is made VISIBLE only once its
                     // image has loaded.
-                    group.iv.setImageBitmap(arg2);
-                    group.llRow.setVisibility(View.VISIBLE);
+                    holderGroup.iv.setImageBitmap(loadedImage);
+                    holderGroup.llRow.setVisibility(View.VISIBLE);
                     Log.e("complete", "complete");
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     Log.e("caceled", "caceled");
                 }
             });
@@ -134,14 +132,14 @@ public class GridAdapter extends BaseAdapter {
     }
 
     private void animate(View view) {
-        // Scales about the centre from 0.7 to 1.0 over 1000 ms. It repeats forever (-1) and
-        // reverses, so one 0.7→1.0→0.7 pulse takes 2 s.
+        // Scales about the centre from 0.7 to 1.0 over 1000 ms. It repeats forever and reverses,
+        // so one 0.7→1.0→0.7 pulse takes 2 s.
         ScaleAnimation mAnimation = new ScaleAnimation(
                 0.7f, 1.0f, 0.7f, 1.0f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         mAnimation.setDuration(1000);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setInterpolator(new AccelerateInterpolator());
         mAnimation.setAnimationListener(new Animation.AnimationListener() {
