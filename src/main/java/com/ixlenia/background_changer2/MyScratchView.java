@@ -46,7 +46,7 @@ public class MyScratchView extends View {
     private final PathMeasure measure = new PathMeasure();
 
     List<pathsave> mPathList = new ArrayList<>();
-    List<pathsave> mPathListREDo = new ArrayList<>();
+    List<pathsave> mPathListRedo = new ArrayList<>();
 
     private OnScratchCallback mScratchCallback = null;
     /**
@@ -78,7 +78,7 @@ public class MyScratchView extends View {
         setFocusableInTouchMode(true);
 
         mRevealSize=DEFAULT_REVEAL_SIZE;
-        mNullPaint.setColor(0x00000000);
+        mNullPaint.setColor(Color.TRANSPARENT);
         mNullPaint.setStyle(Paint.Style.STROKE);
         mNullPaint.setStrokeWidth(64.0f);
         mNullPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -188,7 +188,7 @@ public class MyScratchView extends View {
                 // Each path's stored reveal size sets the stroke width, so strokes keep the width
                 // they started with.
                 mNullPaint.setStrokeWidth(apath.getRevealSize());
-                mFillCanvas.drawPath(apath.getP(), mNullPaint);
+                mFillCanvas.drawPath(apath.getPath(), mNullPaint);
             }
         } catch (Exception e) {
 
@@ -201,10 +201,10 @@ public class MyScratchView extends View {
      * undo the paths
      */
     public void undo(){
-        // Undo and redo act as stacks. The newest stroke moves to mPathListREDo, and redo restores
+        // Undo and redo act as stacks. The newest stroke moves to mPathListRedo, and redo restores
         // the most recently undone stroke.
         if (mPathList.size()>=1){
-            mPathListREDo.add(mPathList.remove(mPathList.size()-1));
+            mPathListRedo.add(mPathList.remove(mPathList.size()-1));
             invalidate();
         }
     }
@@ -214,8 +214,8 @@ public class MyScratchView extends View {
      */
 
     public void redo(){
-        if (mPathListREDo.size()>=1){
-            mPathList.add(mPathListREDo.remove(mPathListREDo.size() - 1));
+        if (mPathListRedo.size()>=1){
+            mPathList.add(mPathListRedo.remove(mPathListRedo.size() - 1));
             invalidate();
         }
     }
@@ -227,7 +227,7 @@ public class MyScratchView extends View {
     public void resetView(){
         // Clearing both lists leaves nothing to redo after a reset.
         mPathList.clear();
-        mPathListREDo.clear();
+        mPathListRedo.clear();
         invalidate();
     }
 
