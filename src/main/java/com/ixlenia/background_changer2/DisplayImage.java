@@ -26,12 +26,12 @@ public class DisplayImage extends Activity{
 	TextView text;
 	ImageView btnShare;
 	String path;
-	ImageView btndelete;
+	ImageView btnDelete;
 	ImageView imageview;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);  
 		setContentView(R.layout.display_image);  
-		btndelete  = (ImageView)findViewById(R.id.btnDelete);
+		btnDelete  = (ImageView)findViewById(R.id.btnDelete);
 		btnShare = (ImageView)findViewById(R.id.btnShare);
 		
 		btnShare.setOnClickListener(new View.OnClickListener() {
@@ -55,13 +55,13 @@ public class DisplayImage extends Activity{
 		position = i.getExtras().getInt("position");  
 		String[] filepath = i.getStringArrayExtra("filepath");  
 		filename = i.getStringArrayExtra("filename");  
-		path = filepath[position].toString();
+		path = filepath[position];
 		
 
 		imageview = (ImageView) findViewById(R.id.full_image_view);     	
 		Bitmap bmp = BitmapFactory.decodeFile(filepath[position]);
 		imageview.setImageBitmap(bmp);
-		btndelete.setOnClickListener(new View.OnClickListener() {
+		btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -78,7 +78,7 @@ public class DisplayImage extends Activity{
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
 		        	try {
-		        		String baseDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+		        		String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		        		// Deletes by file name under the app folder rather than by the displayed
 		        		// path, so filename[position] must name a file in that folder.
 		        		File f = new File(baseDir + "/Photo_Background_Changer/" + filename[position]);
